@@ -1,0 +1,36 @@
+package ru.calnovia.services
+
+import com.github.shynixn.mccoroutine.bukkit.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import ru.calnovia.ArcaniaShield
+import java.util.UUID
+
+/**
+ * Maps each task id to its running job, so a task can be cancelled by id.
+ */
+class TasksManager(private val plugin: ArcaniaShield) {
+    private var tasks = mutableMapOf<UUID, Job>()
+
+    fun spawnTask(taskId: UUID, block: suspend CoroutineScope.() -> Unit): Job {
+        val job = plugin.launch { block() }
+        tasks[taskId] = job
+        // Drops the entry once the job finishes or is cancelled, so the map holds only live jobs.
+        job.invokeOnCompletion {
+            tasks.remove(taskId)
+        }
+
+        return job
+    }
+
+    fun removeTask(taskId: UUID) {
+        val job = tasks[taskId]
+        job?.cancel()
+        tasks.remove(taskId)
+    }
+
+    fun cancelAllTasks() {
+        // Cancels every job. Entries leave the map through their completion handlers.
+        tasks.values.parallelStream().forEach { job -> job.cancel() }
+    }
+}
