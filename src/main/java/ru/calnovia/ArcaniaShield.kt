@@ -8,7 +8,7 @@ import org.bukkit.command.CommandSender
 import org.incendo.cloud.annotations.AnnotationParser
 import org.incendo.cloud.execution.ExecutionCoordinator
 import org.incendo.cloud.kotlin.coroutines.annotations.installCoroutineSupport
-import org.incendo.cloud.paper.PaperCommandManager
+import org.incendo.cloud.paper.LegacyPaperCommandManager
 import org.incendo.cloud.SenderMapper
 import org.slf4j.Logger
 import ru.calnovia.commands.ShieldCommand
@@ -52,7 +52,7 @@ class ArcaniaShield : SuspendingJavaPlugin() {
 
     private fun registerCommands() {
         // With the async coordinator, command handlers run off the server's main thread.
-        val commandManager: PaperCommandManager<CommandSender> = PaperCommandManager(
+        val commandManager: LegacyPaperCommandManager<CommandSender> = LegacyPaperCommandManager(
             this, ExecutionCoordinator.asyncCoordinator(), SenderMapper.identity()
         )
         commandManager.registerAsynchronousCompletions()
