@@ -15,9 +15,10 @@ class TasksManager(private val plugin: ArcaniaShield) {
     fun spawnTask(taskId: UUID, block: suspend CoroutineScope.() -> Unit): Job {
         val job = plugin.launch { block() }
         tasks[taskId] = job
-        // Drops the entry once the job finishes or is cancelled, so the map holds only live jobs.
+        // Drops the entry once the job finishes or is cancelled, so the map holds only live jobs. A
+        // cancelled job completes later, so it must not drop a newer job spawned under the same id.
         job.invokeOnCompletion {
-            tasks.remove(taskId)
+            tasks.remove(taskId, job)
         }
 
         return job
