@@ -4,6 +4,7 @@ import net.kyori.adventure.text.Component
 import net.kyori.adventure.text.format.NamedTextColor
 import org.bukkit.Bukkit
 import org.bukkit.command.CommandSender
+import org.bukkit.entity.Player
 import org.incendo.cloud.annotations.Argument
 import org.incendo.cloud.annotations.Command
 import org.incendo.cloud.annotations.CommandDescription
@@ -53,7 +54,8 @@ class ShieldCommand(private val plugin: ArcaniaShield) {
 
     @Command("shield remove")
     @Permission("arcaniashield.shield.remove")
-    fun shieldRemoveCommand(sender: CommandSender) {
+    fun shieldRemoveCommand(sender: Player) {
+        plugin.shieldsManager.removeShields(sender.playerProfile.name!!)
     }
 
     @Command("shield reload configs")

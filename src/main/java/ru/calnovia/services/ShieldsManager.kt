@@ -46,6 +46,15 @@ class ShieldsManager(internal val plugin: ArcaniaShield) {
         return shields[username]?.removeIf { it.id == shieldId }
     }
 
+    // Ends the player's shields now through the same task that ends them at expiry
+    fun removeShields(username: String) {
+        shields[username]?.toList()?.forEach {
+            it.expiryAt = Instant.now().toEpochMilli()
+            plugin.tasksManager.removeTask(it.id)
+            spawnDeleteTask(username, it)
+        }
+    }
+
     fun getPlayerShieldsFlag(username: String, worldName: String): Flag? {
         val shieldsObject = shields[username] ?: return null
         val havePvp = shieldsObject.any { it.flag == Flag.Pvp && it.worldName == worldName }
