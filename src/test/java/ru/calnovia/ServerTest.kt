@@ -1,6 +1,6 @@
 package ru.calnovia
 
-import dev.espi.protectionstones.PSRegion
+import dev.espi.protectionstones.PSPlayer
 import me.clip.placeholderapi.PlaceholderAPI
 import org.bukkit.craftbukkit.CraftServer
 import org.junit.jupiter.api.AfterEach
@@ -50,8 +50,8 @@ abstract class ServerTest {
     }
 
     /** The flags of each of the player's regions, by flag name. */
-    fun flags(name: String = steve) = PSRegion.regions.filter { it.owner == server.getOfflinePlayer(name).playerProfile.id }
-        .map { region -> region.getWGRegion().flags.mapKeys { it.key.name }.mapValues { it.value.toString() } }
+    fun flags(name: String = steve) = PSPlayer.fromUUID(server.getOfflinePlayer(name).playerProfile.id)
+        .getPSRegions(server.getWorld("world"), false).map { region -> region.getWGRegion().flags.mapKeys { it.key.name }.mapValues { it.value.toString() } }
 
     fun placeholder(params: String) = PlaceholderAPI.setPlaceholders(server.getOfflinePlayer(steve), "%ArcaniaShield_$params%")
 

@@ -3,6 +3,7 @@ package org.bukkit.craftbukkit
 
 import com.destroystokyo.paper.event.server.AsyncTabCompleteEvent
 import com.destroystokyo.paper.profile.PlayerProfile
+import dev.espi.protectionstones.PSPlayer
 import dev.espi.protectionstones.PSRegion
 import dev.espi.protectionstones.event.PSCreateEvent
 import me.clip.placeholderapi.PlaceholderAPI
@@ -67,7 +68,8 @@ class CraftServer(override val pluginsFolder: File = File("plugins")) : Server {
         fun player(index: Int) = getOfflinePlayer(args[index])
         when (args[0]) {
             "join" -> player(1).apply {
-                world = worlds.getOrPut(args.getOrElse(2) { "world" }) { object : World { override val name = args.getOrElse(2) { "world" } } }
+                val worldName = args.getOrElse(2) { "world" }
+                world = worlds.getOrPut(worldName) { object : World { override val name = worldName } }
                 online = true
             }
             "op" -> player(1).op = true
@@ -76,7 +78,7 @@ class CraftServer(override val pluginsFolder: File = File("plugins")) : Server {
                 val region = PSRegion(p.playerProfile.id, p.world).also { PSRegion.regions += it }
                 pluginManager.callEvent(PSCreateEvent(region, p))
             }
-            "rg" -> PSRegion.regions.filter { it.owner == player(2).playerProfile.id }
+            "rg" -> worlds.values.flatMap { PSPlayer.fromUUID(player(2).playerProfile.id).getPSRegions(it, false) }
                 .forEach { print("${it.getWGRegion().id} (${it.world.name}): ${it.getWGRegion().flags}") }
             "papi" -> print(PlaceholderAPI.setPlaceholders(player(2), args.drop(3).joinToString(" ")))
             "tab" -> AsyncTabCompleteEvent(console, line.substringAfter("tab "))
