@@ -17,20 +17,20 @@ suspend fun modifyFlagsInPlayerRegions(username: String, worldName: String, flag
     psRegions.asyncMap { psRegion ->
         when (flag) {
             Flag.Pvp -> {
-                psRegion.getWGRegion().flags[Flags.PVP] = flagAction
+                psRegion.getWGRegion().setFlag(Flags.PVP, flagAction)
             }
 
             // Explosions covers both TNT and all other explosion flags.
             Flag.Explosions -> {
-                psRegion.getWGRegion().flags[Flags.TNT] = flagAction
-                psRegion.getWGRegion().flags[Flags.OTHER_EXPLOSION] = flagAction
+                psRegion.getWGRegion().setFlag(Flags.TNT, flagAction)
+                psRegion.getWGRegion().setFlag(Flags.OTHER_EXPLOSION, flagAction)
             }
 
             // Both applies the PvP and the two explosion flags together.
             Flag.Both -> {
-                psRegion.getWGRegion().flags[Flags.PVP] = flagAction
-                psRegion.getWGRegion().flags[Flags.TNT] = flagAction
-                psRegion.getWGRegion().flags[Flags.OTHER_EXPLOSION] = flagAction
+                psRegion.getWGRegion().setFlag(Flags.PVP, flagAction)
+                psRegion.getWGRegion().setFlag(Flags.TNT, flagAction)
+                psRegion.getWGRegion().setFlag(Flags.OTHER_EXPLOSION, flagAction)
             }
 
             else -> return@asyncMap

@@ -6,4 +6,8 @@ import java.util.concurrent.ConcurrentHashMap
 
 class ProtectedRegion(val id: String) {
     val flags: MutableMap<Flag<*>, Any> = ConcurrentHashMap()
+
+    fun <V : Any> setFlag(flag: Flag<V>, value: V) {
+        flags[flag] = value
+    }
 }
