@@ -5,12 +5,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import ru.calnovia.ArcaniaShield
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Maps each task id to its running job, so a task can be cancelled by id.
  */
 class TasksManager(private val plugin: ArcaniaShield) {
-    private var tasks = mutableMapOf<UUID, Job>()
+    // Concurrent, as completion handlers may remove entries while cancelAllTasks iterates in parallel
+    private var tasks: MutableMap<UUID, Job> = ConcurrentHashMap()
 
     fun spawnTask(taskId: UUID, block: suspend CoroutineScope.() -> Unit): Job {
         val job = plugin.launch { block() }
