@@ -51,9 +51,10 @@ class ArcaniaShield : SuspendingJavaPlugin() {
     }
 
     private fun registerCommands() {
-        // With the async coordinator, command handlers run off the server's main thread.
+        // With the simple coordinator, command handlers run on the server's main thread, where the
+        // shield tasks and events also read and change the shields.
         val commandManager: LegacyPaperCommandManager<CommandSender> = LegacyPaperCommandManager(
-            this, ExecutionCoordinator.asyncCoordinator(), SenderMapper.identity()
+            this, ExecutionCoordinator.simpleCoordinator(), SenderMapper.identity()
         )
         commandManager.registerAsynchronousCompletions()
         val annotationParser: AnnotationParser<CommandSender> =

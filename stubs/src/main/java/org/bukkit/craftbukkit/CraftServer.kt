@@ -6,6 +6,8 @@ import com.destroystokyo.paper.profile.PlayerProfile
 import dev.espi.protectionstones.PSPlayer
 import dev.espi.protectionstones.PSRegion
 import dev.espi.protectionstones.event.PSCreateEvent
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.runBlocking
 import me.clip.placeholderapi.PlaceholderAPI
 import net.kyori.adventure.text.Component
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer
@@ -23,7 +25,12 @@ import java.io.File
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.Executors
 import kotlin.system.exitProcess
+
+/** The server's main thread: console commands and the plug-in's coroutines run on it, one at a time. */
+val serverThread = Executors.newSingleThreadExecutor { Thread(it, "Server thread").apply { isDaemon = true } }
+    .asCoroutineDispatcher()
 
 class CraftServer(override val pluginsFolder: File = File("plugins")) : Server {
     private val commandMap = SimpleCommandMap()
@@ -63,7 +70,7 @@ class CraftServer(override val pluginsFolder: File = File("plugins")) : Server {
     override fun getWorld(name: String): World? = worlds[name]
 
     /** Runs one console line: a host command, or else a command that the console types. */
-    fun dispatch(line: String) {
+    fun dispatch(line: String): Unit = runBlocking(serverThread) {
         val args = line.trim().split(" ")
         fun player(index: Int) = getOfflinePlayer(args[index])
         when (args[0]) {

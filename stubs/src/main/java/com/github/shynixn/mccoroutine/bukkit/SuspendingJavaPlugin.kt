@@ -1,18 +1,14 @@
-// Stand-in for MCCoroutine: plug-in coroutines run on one server thread and end when the plug-in is disabled.
+// Stand-in for MCCoroutine: plug-in coroutines run on the server thread and end when the plug-in is disabled.
 package com.github.shynixn.mccoroutine.bukkit
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import org.bukkit.craftbukkit.serverThread
 import org.bukkit.plugin.Plugin
 import org.bukkit.plugin.java.JavaPlugin
-import java.util.concurrent.Executors
-
-private val serverThread = Executors.newSingleThreadExecutor { Thread(it, "Server thread").apply { isDaemon = true } }
-    .asCoroutineDispatcher()
 
 abstract class SuspendingJavaPlugin : JavaPlugin() {
     internal val scope = CoroutineScope(SupervisorJob() + serverThread)
