@@ -20,8 +20,8 @@ class JobsTest : ServerTest() {
     @Test
     fun `shield add denies the flag in the player's regions`() {
         type("shield add $steve explosions 1h")
-        // The command runs on the server thread, so the console's next line already sees the shield
-        reply("papi parse $steve %ArcaniaShield_explosions-shield%", "59min")
+        // The command runs on the server thread, so the shield stands once the line is typed
+        assertTrue(placeholder("explosions-shield").startsWith("59min"))
         await("[$steve] ${messages.successfulShieldActivation(Flag.Explosions, 3_600_000)}")
         until("denied explosions") { flags() == listOf(mapOf("tnt" to "DENY", "other-explosion" to "DENY")) }
     }
