@@ -28,8 +28,8 @@ class Placeholders(private val plugin: ArcaniaShield) : PlaceholderExpansion() {
                     val shieldExpiryTimestamp =
                         plugin.shieldsManager.getShieldExpiryTimestamp(username, checkFlag) ?: 0L
                     val currentTimestamp = Instant.now()
-                    // Time left until expiry. For example, an expiry 90 000 ms from now gives 90
-                    // 000 ms, which is then formatted for display.
+                    // Time left until expiry. For example, an expiry 90000 ms from now gives 90000
+                    // ms, which is then formatted for display.
                     val timeDifference: Duration =
                         Duration.between(currentTimestamp, Instant.ofEpochMilli(shieldExpiryTimestamp))
 

@@ -28,8 +28,8 @@ class ShieldsManager(internal val plugin: ArcaniaShield) {
     }
 
     fun addShield(username: String, worldName: String, durationMillis: Long, flag: Flag) {
-        // The list must exist before line 103, where a missing list would make the add silently do
-        // nothing.
+        // The list must exist before checkShieldExistAndAdd adds to it, as a missing list would make
+        // the add silently do nothing.
         if (!shields.containsKey(username)) shields[username] = mutableListOf()
         when (flag) {
             Flag.Both -> {
@@ -105,8 +105,8 @@ class ShieldsManager(internal val plugin: ArcaniaShield) {
             ?.find { it.flag == flag && it.worldName == worldName }
         val shield = if (existShield != null) {
             // Extending adds time to the existing expiry. The old task is removed first so it
-            // cannot expire the shield at the old time, and line 107 starts a new task that waits
-            // until the new expiry.
+            // cannot expire the shield at the old time, and spawnDeleteTask below starts a new task
+            // that waits until the new expiry.
             existShield.expiryAt += durationMillis
             plugin.tasksManager.removeTask(existShield.id)
             existShield
