@@ -25,7 +25,7 @@ class ShieldCommand(private val plugin: ArcaniaShield) {
 
     @Command("shield add <username> <flag> <time>")
     @Permission("arcaniashield.shield")
-    fun shieldCommand(
+    fun shieldAddCommand(
         sender: CommandSender,
         @Argument(value = "username", description = "Юзернейм игрока, которому будет выдан щит") username: String,
         @Argument(value = "flag", description = "Тип щита - Pvp/Explosions/Both") flag: Flag,
@@ -60,7 +60,7 @@ class ShieldCommand(private val plugin: ArcaniaShield) {
 
     @Command("shield reload configs")
     @Permission("arcaniashield.reload.configs")
-    fun shieldCommand(sender: CommandSender) {
+    fun shieldReloadConfigsCommand(sender: CommandSender) {
         plugin.configManager.loadConfigs()
 
         // This message is read after the reload, so it already uses the newly loaded text.

@@ -10,7 +10,7 @@ import ru.calnovia.utils.modifyFlagsInPlayerRegions
 
 class PSEventListener(private val plugin: ArcaniaShield) : Listener {
     @EventHandler
-    fun listener(event: PSCreateEvent) {
+    fun onPSCreate(event: PSCreateEvent) {
         // Throws if the profile has no name; the name is the key for the shield lookup.
         val username = event.player.playerProfile.name!!
         val worldName = event.region.world.name

@@ -56,9 +56,9 @@ class ShieldsManager(internal val plugin: ArcaniaShield) {
     }
 
     fun getPlayerShieldsFlag(username: String, worldName: String): Flag? {
-        val shieldsObject = shields[username] ?: return null
-        val havePvp = shieldsObject.any { it.flag == Flag.Pvp && it.worldName == worldName }
-        val haveExplosions = shieldsObject.any { it.flag == Flag.Explosions && it.worldName == worldName }
+        val playerShields = shields[username] ?: return null
+        val havePvp = playerShields.any { it.flag == Flag.Pvp && it.worldName == worldName }
+        val haveExplosions = playerShields.any { it.flag == Flag.Explosions && it.worldName == worldName }
         return when {
             // Both is returned only when each flag has a shield in the same world.
             havePvp && haveExplosions -> Flag.Both
