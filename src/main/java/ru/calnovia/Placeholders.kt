@@ -21,29 +21,23 @@ class Placeholders(private val plugin: ArcaniaShield) : PlaceholderExpansion() {
         player?.name?.let { username ->
             when (params) {
                 "pvp-shield" -> {
-                    val checkFlag = Flag.Pvp
-
                     // A missing shield becomes 0, which is reported as "0" instead of a remaining
                     // time.
                     val shieldExpiryTimestamp =
-                        plugin.shieldsManager.getShieldExpiryTimestamp(username, checkFlag) ?: 0L
-                    val currentTimestamp = Instant.now()
+                        plugin.shieldsManager.getShieldExpiryTimestamp(username, Flag.Pvp) ?: 0L
                     // Time left until expiry. For example, an expiry 90000 ms from now gives 90000
                     // ms, which is then formatted for display.
                     val timeDifference: Duration =
-                        Duration.between(currentTimestamp, Instant.ofEpochMilli(shieldExpiryTimestamp))
+                        Duration.between(Instant.now(), Instant.ofEpochMilli(shieldExpiryTimestamp))
 
                     return if (shieldExpiryTimestamp == 0L) "0" else timeDifference.toMillis().msToHumanTimeString()
                 }
 
                 "explosions-shield" -> {
-                    val checkFlag = Flag.Explosions
-
                     val shieldExpiryTimestamp =
-                        plugin.shieldsManager.getShieldExpiryTimestamp(username, checkFlag) ?: 0L
-                    val currentTimestamp = Instant.now()
+                        plugin.shieldsManager.getShieldExpiryTimestamp(username, Flag.Explosions) ?: 0L
                     val timeDifference: Duration =
-                        Duration.between(currentTimestamp, Instant.ofEpochMilli(shieldExpiryTimestamp))
+                        Duration.between(Instant.now(), Instant.ofEpochMilli(shieldExpiryTimestamp))
 
                     return if (shieldExpiryTimestamp == 0L) "0" else timeDifference.toMillis().msToHumanTimeString()
                 }
