@@ -32,8 +32,6 @@ suspend fun modifyFlagsInPlayerRegions(username: String, worldName: String, flag
                 psRegion.getWGRegion().setFlag(Flags.TNT, flagAction)
                 psRegion.getWGRegion().setFlag(Flags.OTHER_EXPLOSION, flagAction)
             }
-
-            else -> return@asyncMap
         }
     }
 }
