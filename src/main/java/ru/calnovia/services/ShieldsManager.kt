@@ -70,8 +70,7 @@ class ShieldsManager(internal val plugin: ArcaniaShield) {
 
     fun getShieldExpiryTimestamp(username: String, flag: Flag): Long? {
         // This matches the first shield with this flag in any world, ignoring worldName.
-        val shield = shields[username]?.find { it.flag == flag }
-        return shield?.expiryAt
+        return shields[username]?.find { it.flag == flag }?.expiryAt
     }
 
     suspend fun spawnDeleteTasksFromFile() {

@@ -27,8 +27,7 @@ class TasksManager(private val plugin: ArcaniaShield) {
     }
 
     fun removeTask(taskId: UUID) {
-        val job = tasks[taskId]
-        job?.cancel()
+        tasks[taskId]?.cancel()
         tasks.remove(taskId)
     }
 
