@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test
 import ru.calnovia.services.Flag
 import java.io.File
 
-/** The rules and error paths that the jobs rest on. */
+/** The rules and error paths that the features rest on. */
 class RulesTest : ServerTest() {
     @Test
     fun `the shields flag is Both only when both flags stand in the same world`() {

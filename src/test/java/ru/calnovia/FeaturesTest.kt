@@ -6,8 +6,8 @@ import org.junit.jupiter.api.Test
 import ru.calnovia.services.Flag
 import java.io.File
 
-/** One test for each job that the plug-in does. */
-class JobsTest : ServerTest() {
+/** One test for each feature of the plug-in. */
+class FeaturesTest : ServerTest() {
     @Test
     fun `enable writes the configs and registers the command, disable saves the shields`() {
         assertTrue(File(dataFolder, "messages.json").exists() && File(dataFolder, "shields.json").exists())
