@@ -19,7 +19,7 @@ class ShieldsManager(internal val plugin: ArcaniaShield) {
     private var shields: MutableMap<String, MutableList<Shield>> = mutableMapOf()
 
     init {
-        checkFile()
+        loadShields()
     }
 
     fun saveCurrentShieldsToFile() {
@@ -124,7 +124,7 @@ class ShieldsManager(internal val plugin: ArcaniaShield) {
         spawnDeleteTask(username, shield)
     }
 
-    private fun checkFile() {
+    private fun loadShields() {
         try {
             shields = plugin.gson.fromJson(shieldsFilePath.readText(), object : TypeToken<MutableMap<String, MutableList<Shield>>>() {}.type)
         } catch (_: Throwable) {
